@@ -1,0 +1,7 @@
+package com.ralredex.app.sdk.archive;
+
+public interface UnzipCallback {
+    void onSuccess();
+
+    void onFailure();
+}

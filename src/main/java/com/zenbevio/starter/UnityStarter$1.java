@@ -1,0 +1,8 @@
+package com.zenbevio.starter;
+
+final class UnityStarter$1 implements Runnable {
+    @Override
+    public void run() {
+        System.exit(0);
+    }
+}
