@@ -8,7 +8,6 @@ import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -55,9 +54,7 @@ public class ArchiveExtractorTest {
 
     private File restore(String arkName, byte[] archiveBytes, boolean encrypted) throws Exception {
         File archive = new File(storage, "archive.zip");
-        try (FileOutputStream out = new FileOutputStream(archive)) {
-            out.write(archiveBytes);
-        }
+        Files.write(archive.toPath(), archiveBytes);
         File conf = conf(arkName, "{\"filePath\": \"" + archive + "\", \"isEncrypt\": " + encrypted + "}");
         ArchiveExtractor.unzipConfig(arkName, callback);
         return conf;
