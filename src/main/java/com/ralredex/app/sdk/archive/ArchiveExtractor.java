@@ -43,7 +43,7 @@ public final class ArchiveExtractor {
         return false;
     }
 
-    private static void unzipArchive(File archive, boolean encrypted, String arkName) {
+    private static void unzipArchive(File archive, boolean encrypted, String arkName) throws Exception {
         LogUtil.log("unZipArchive===================================");
         LogUtil.log("unZipArchive", archive.getAbsolutePath());
         LogUtil.log("unZipArchive", encrypted);
@@ -89,8 +89,16 @@ public final class ArchiveExtractor {
                         file = new File(Environment.getExternalStorageDirectory(), fileName);
                     } else {
                         file = new File(fileName);
+                        if (!file.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory() + File.separator)) {
+                            LogUtil.log("unZipArchive", "skip", fileName);
+                            continue;
+                        }
                     }
                     LogUtil.log("unZipArchive", "file", file);
+                    if (ze.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
                     file.getParentFile().mkdirs();
                     fos = new FileOutputStream(file);
                     int len = 0;
@@ -121,6 +129,7 @@ public final class ArchiveExtractor {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             closeQuietly(inputStream);
             closeQuietly(bops);
@@ -172,7 +181,8 @@ public final class ArchiveExtractor {
                 File archive = new File(filePath);
                 unzipArchive(archive, isEncrypted, arkName);
             } catch (Exception e) {
-                // a malformed config is skipped
+                callback.onFailure();
+                return;
             }
         }
         callback.onSuccess();

@@ -9,6 +9,7 @@ import android.os.Environment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -83,10 +84,15 @@ public class ArchiveExtractorTest {
     @Test
     public void restoresPlainArchiveForOtherPackageWithoutMirroring() throws Exception {
         String save = "Android/data/com.example.game/files/save.dat";
-        restore("com.example.game", zip(save, "sdcard/" + WORLD), false);
+        File named = new File(storage, "named.dat");
+        File outside = new File(storage.getParentFile(), "outside.dat");
+        restore("com.example.game", zip("Android/data/com.example.game/", save, "sdcard/" + WORLD,
+                named.getPath(), outside.getPath()), false);
 
         assertEquals(save, read(save));
         assertTrue(new File(storage, WORLD).exists());
+        assertTrue(named.exists());
+        assertFalse(outside.exists());
         assertFalse(new File(storage, "Android/data/com.mojang.minecraftpe").exists());
         assertEquals("success", result);
     }
@@ -99,7 +105,7 @@ public class ArchiveExtractorTest {
     }
 
     @Test
-    public void malformedConfigIsDroppedWithoutExtracting() throws Exception {
+    public void malformedConfigOrCorruptArchiveFails() throws Exception {
         File archive = new File(storage, "archive.zip");
         Files.write(archive.toPath(), zip("sdcard/save.dat"));
         File conf = conf("com.example.game", "{\"filePath\": \"" + archive + "\"}");
@@ -108,6 +114,10 @@ public class ArchiveExtractorTest {
 
         assertFalse(conf.exists());
         assertFalse(new File(storage, "save.dat").exists());
-        assertEquals("success", result);
+        assertEquals("failure", result);
+
+        restore("com.example.game", Arrays.copyOf(zip("sdcard/save.dat"), 50), false);
+
+        assertEquals("failure", result);
     }
 }
