@@ -189,10 +189,8 @@ public final class ArchiveExtractor {
     }
 
     public static void xorBytes(byte[] data) {
-        byte[] xorKeyLocal = xorKey;
-        int xorKeyLengthLocal = xorKeyLength;
         for (int i = 0; i < data.length; i++) {
-            data[i] ^= xorKeyLocal[i % xorKeyLengthLocal];
+            data[i] ^= xorKey[i % xorKeyLength];
         }
     }
 }
