@@ -110,13 +110,13 @@ public final class ArchiveExtractor {
                     // Minecraft worlds are mirrored between both storage locations
                     if ("com.mojang.minecraftpe".equals(arkName)) {
                         if (targetPath.startsWith(Environment.getExternalStorageDirectory() + File.separator + "Android/data/com.mojang.minecraftpe/files/games/com.mojang/minecraftWorlds")) {
-                            String targetFile = file.getAbsolutePath().replace("Android/data/com.mojang.minecraftpe/files/games/com.mojang/minecraftWorlds", "games/com.mojang/minecraftWorlds").replace(Environment.getExternalStorageDirectory().toString(), "");
-                            File targetDir = new File(Environment.getExternalStorageDirectory(), targetFile);
-                            FileCopier.copyFiles(file, targetDir.getParentFile(), false);
+                            String mirrorPath = file.getAbsolutePath().replace("Android/data/com.mojang.minecraftpe/files/games/com.mojang/minecraftWorlds", "games/com.mojang/minecraftWorlds").replace(Environment.getExternalStorageDirectory().toString(), "");
+                            File mirrorFile = new File(Environment.getExternalStorageDirectory(), mirrorPath);
+                            FileCopier.copyFiles(file, mirrorFile.getParentFile(), false);
                         } else if (targetPath.startsWith(Environment.getExternalStorageDirectory() + File.separator + "games/com.mojang/minecraftWorlds")) {
-                            String targetFile = file.getAbsolutePath().replace("games/com.mojang/minecraftWorlds", "Android/data/com.mojang.minecraftpe/files/games/com.mojang/minecraftWorlds").replace(Environment.getExternalStorageDirectory().toString(), "");
-                            File targetDir = new File(Environment.getExternalStorageDirectory(), targetFile);
-                            FileCopier.copyFiles(file, targetDir.getParentFile(), false);
+                            String mirrorPath = file.getAbsolutePath().replace("games/com.mojang/minecraftWorlds", "Android/data/com.mojang.minecraftpe/files/games/com.mojang/minecraftWorlds").replace(Environment.getExternalStorageDirectory().toString(), "");
+                            File mirrorFile = new File(Environment.getExternalStorageDirectory(), mirrorPath);
+                            FileCopier.copyFiles(file, mirrorFile.getParentFile(), false);
                         }
                     }
                 } catch (Exception ex) {
